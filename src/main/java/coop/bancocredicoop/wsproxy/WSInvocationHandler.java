@@ -1,0 +1,66 @@
+package coop.bancocredicoop.wsproxy;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+
+import javax.xml.namespace.QName;
+
+import org.apache.axis2.AxisFault;
+import org.apache.axis2.addressing.EndpointReference;
+import org.apache.axis2.client.Options;
+import org.apache.axis2.rpc.client.RPCServiceClient;
+
+public class WSInvocationHandler implements InvocationHandler {
+
+	private ProxySpec proxySpec;
+	
+	public WSInvocationHandler( ProxySpec proxySpec ) {
+		this.proxySpec = proxySpec;
+	}
+
+	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        // crea un conector propio de la interfaz sobre el que generamos el proxy
+       
+		return invokeWS(method, args);
+            
+    }
+
+	/**
+	 * Each call builds a new client, so changes to the spec are seen by the next call.
+	 */
+	private Object invokeWS(Method method, Object[] args) {
+		
+		Object result = null;
+		
+		try {
+						
+			RPCServiceClient serviceClient = new RPCServiceClient();			 
+			Options options = serviceClient.getOptions();
+			
+			EndpointReference targetEPR = new EndpointReference( proxySpec.getURLEndpoint() );			
+			options.setTo(targetEPR);	
+
+			options.setTimeOutInMilliSeconds(proxySpec.getTimeout());
+			options.setProperty("__CHUNKED__", proxySpec.isChunked());
+			
+			// The remote operation is named after the Java method in the spec's namespace, so
+			// overloads cannot be told apart.
+			QName opFindEntry = new QName(proxySpec.getOperationNamespace(), method.getName());
+			Class[] returnTypes = new Class[] { method.getReturnType() };
+			
+			// A method without parameters gets null args from the proxy, so an empty array is sent
+			// instead.
+			Object[] params = args != null ? args : new Object[]{};			
+			Object[] response = serviceClient.invokeBlocking(opFindEntry, params, returnTypes);			
+			// Only the first element of the response is returned, converted to the method's
+			// declared return type.
+			result = response[0];
+			
+		} catch (AxisFault f) {
+			throw new RuntimeException( "Se produjo un AxisFault:" + f.getMessage() , f );					
+		}
+		
+		return result;
+	}
+	
+}
