@@ -2,13 +2,12 @@ package coop.bancocredicoop.wsproxy;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.Scanner;
 
 import org.apache.axis2.AxisFault;
 import org.apache.axis2.engine.AxisServer;
@@ -89,13 +88,7 @@ public class ProxyTest {
 		assertTrue("demora " + demora, demora >= 900 && demora < 2500);
 		try (Socket conexion = mudo.accept()) {
 			conexion.setSoTimeout(1000);
-			InputStream in = conexion.getInputStream();
-			ByteArrayOutputStream pedido = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				pedido.write(buffer, 0, n);
-			}
-			return pedido.toString("UTF-8");
+			return new Scanner(conexion.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 		}
 	}
 
