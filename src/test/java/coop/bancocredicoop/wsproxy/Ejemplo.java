@@ -12,7 +12,7 @@ public class Ejemplo {
 		AxisServer server = new AxisServer();
 		server.deployService(ServicioImpl.class.getName());
 		try {
-			ProxySpec spec = new ProxySpec(Servicio.class, ProxyTest.SERVICIOS + "ServicioImpl", ProxyTest.NS);
+			ProxySpec spec = new ProxySpec(Servicio.class, ProxyTest.ENDPOINT, ProxyTest.NS);
 			Servicio servicio = (Servicio) Proxy.createWSProxy(spec);
 			int a = Integer.parseInt(args[0]), b = Integer.parseInt(args[1]);
 			System.out.println("sumar(" + a + ", " + b + ") = " + servicio.sumar(a, b));

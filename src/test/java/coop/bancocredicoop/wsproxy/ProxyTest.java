@@ -19,6 +19,7 @@ public class ProxyTest {
 
 	static final String NS = "http://wsproxy.bancocredicoop.coop";
 	static final String SERVICIOS = "http://localhost:6060/axis2/services/";
+	static final String ENDPOINT = SERVICIOS + ServicioImpl.class.getSimpleName();
 	static AxisServer server;
 
 	@BeforeClass
@@ -38,7 +39,7 @@ public class ProxyTest {
 
 	@Test
 	public void llamaLasOperacionesDelServicio() {
-		Servicio servicio = proxy(SERVICIOS + "ServicioImpl");
+		Servicio servicio = proxy(ENDPOINT);
 		assertEquals(5, servicio.sumar(2, 3));
 		assertEquals("Hola Ana", servicio.saludar("Ana"));
 	}
@@ -48,7 +49,7 @@ public class ProxyTest {
 		URL clases = Servicio.class.getProtectionDomain().getCodeSource().getLocation();
 		ClassLoader otro = new URLClassLoader(new URL[] { clases }, null);
 		Class interfaz = otro.loadClass(Servicio.class.getName());
-		ProxySpec spec = new ProxySpec(interfaz, SERVICIOS + "ServicioImpl", NS);
+		ProxySpec spec = new ProxySpec(interfaz, ENDPOINT, NS);
 		assertThrows(IllegalArgumentException.class, () -> Proxy.createWSProxy(spec));
 		Object proxy = Proxy.createWSProxy(spec, otro);
 		assertEquals(7, interfaz.getMethod("sumar", int.class, int.class).invoke(proxy, 3, 4));
@@ -62,7 +63,7 @@ public class ProxyTest {
 		spec.setURLEndpoint(SERVICIOS + "NoExiste");
 		Servicio servicio = (Servicio) Proxy.createWSProxy(spec);
 		assertThrows(RuntimeException.class, () -> servicio.sumar(1, 1));
-		spec.setURLEndpoint(SERVICIOS + "ServicioImpl");
+		spec.setURLEndpoint(ENDPOINT);
 		assertEquals(2, servicio.sumar(1, 1));
 	}
 
@@ -94,7 +95,7 @@ public class ProxyTest {
 
 	@Test
 	public void lasFallasLleganComoRuntimeException() {
-		assertAxisFault(() -> proxy(SERVICIOS + "ServicioImpl").fallar("motivo"));
+		assertAxisFault(() -> proxy(ENDPOINT).fallar("motivo"));
 		assertAxisFault(() -> proxy("http://localhost:1/x").saludar("Ana"));
 		NoClassDefFoundError error = assertThrows(NoClassDefFoundError.class, () -> Proxy.loadClass("no.Existe"));
 		assertTrue(error.getCause() instanceof ClassNotFoundException);
