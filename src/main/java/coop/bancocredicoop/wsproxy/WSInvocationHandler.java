@@ -9,6 +9,8 @@ import org.apache.axis2.AxisFault;
 import org.apache.axis2.addressing.EndpointReference;
 import org.apache.axis2.client.Options;
 import org.apache.axis2.rpc.client.RPCServiceClient;
+import org.apache.axis2.transport.http.HTTPConstants;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 
 public class WSInvocationHandler implements InvocationHandler {
 
@@ -31,10 +33,11 @@ public class WSInvocationHandler implements InvocationHandler {
 	private Object invokeWS(Method method, Object[] args) {
 		
 		Object result = null;
+		RPCServiceClient serviceClient = null;
 		
 		try {
 						
-			RPCServiceClient serviceClient = new RPCServiceClient();			 
+			serviceClient = new RPCServiceClient();			 
 			Options options = serviceClient.getOptions();
 			
 			EndpointReference targetEPR = new EndpointReference( proxySpec.getURLEndpoint() );			
@@ -42,6 +45,8 @@ public class WSInvocationHandler implements InvocationHandler {
 
 			options.setTimeOutInMilliSeconds(proxySpec.getTimeout());
 			options.setProperty("__CHUNKED__", proxySpec.isChunked());
+			// la conexión de esta llamada se cierra al liberarse, en vez de quedar abierta en un pool propio
+			options.setProperty(HTTPConstants.MULTITHREAD_HTTP_CONNECTION_MANAGER, new SimpleHttpConnectionManager(true));
 			
 			// The remote operation is named after the Java method in the spec's namespace, so
 			// overloads cannot be told apart.
@@ -58,6 +63,14 @@ public class WSInvocationHandler implements InvocationHandler {
 			
 		} catch (AxisFault f) {
 			throw new RuntimeException( "Se produjo un AxisFault:" + f.getMessage() , f );					
+		} finally {
+			// libera la conexión y el contexto de configuración que creó el cliente de esta llamada
+			if (serviceClient != null) try {
+				serviceClient.cleanupTransport();
+				serviceClient.cleanup();
+			} catch (AxisFault f) {
+				throw new RuntimeException( "Se produjo un AxisFault:" + f.getMessage() , f );
+			}
 		}
 		
 		return result;

@@ -2,6 +2,7 @@ package coop.bancocredicoop.wsproxy;
 
 import static org.junit.Assert.*;
 
+import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -14,6 +15,8 @@ import org.apache.axis2.engine.AxisServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 public class ProxyTest {
 
@@ -42,6 +45,15 @@ public class ProxyTest {
 		Servicio servicio = proxy(ENDPOINT);
 		assertEquals(5, servicio.sumar(2, 3));
 		assertEquals("Hola Ana", servicio.saludar("Ana"));
+		// cada llamada cierra su conexión: las repetidas no acumulan sockets abiertos
+		long abiertos = descriptoresAbiertos();
+		for (int i = 0; i < 20; i++)
+			servicio.sumar(i, i);
+		assertTrue(descriptoresAbiertos() - abiertos < 10);
+	}
+
+	static long descriptoresAbiertos() {
+		return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
 	}
 
 	@Test
