@@ -23,6 +23,9 @@ public class WSInvocationHandler implements InvocationHandler {
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         // crea un conector propio de la interfaz sobre el que generamos el proxy
        
+		// equals, hashCode y toString de Object se resuelven en el proxy, no son operaciones remotas
+		if (method.getDeclaringClass() == Object.class)
+			return method.getName().equals("equals") ? proxy == args[0] : method.invoke(this, args);
 		return invokeWS(method, args);
             
     }
