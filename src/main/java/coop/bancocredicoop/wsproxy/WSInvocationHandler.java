@@ -47,7 +47,7 @@ public class WSInvocationHandler implements InvocationHandler {
 			options.setTo(targetEPR);	
 
 			options.setTimeOutInMilliSeconds(proxySpec.getTimeout());
-			options.setProperty("__CHUNKED__", proxySpec.isChunked());
+			options.setProperty(HTTPConstants.CHUNKED, proxySpec.isChunked());
 			// la conexión de esta llamada se cierra al liberarse, en vez de quedar abierta en un pool propio
 			options.setProperty(HTTPConstants.MULTITHREAD_HTTP_CONNECTION_MANAGER, new SimpleHttpConnectionManager(true));
 			
