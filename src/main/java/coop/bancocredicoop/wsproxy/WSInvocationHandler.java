@@ -53,13 +53,13 @@ public class WSInvocationHandler implements InvocationHandler {
 			
 			// The remote operation is named after the Java method in the spec's namespace, so
 			// overloads cannot be told apart.
-			QName opFindEntry = new QName(proxySpec.getOperationNamespace(), method.getName());
+			QName operation = new QName(proxySpec.getOperationNamespace(), method.getName());
 			Class[] returnTypes = new Class[] { method.getReturnType() };
 			
 			// A method without parameters gets null args from the proxy, so an empty array is sent
 			// instead.
 			Object[] params = args != null ? args : new Object[]{};			
-			Object[] response = serviceClient.invokeBlocking(opFindEntry, params, returnTypes);			
+			Object[] response = serviceClient.invokeBlocking(operation, params, returnTypes);			
 			// Only the first element of the response is returned, converted to the method's
 			// declared return type.
 			result = response[0];
