@@ -12,7 +12,7 @@ public class Proxy {
 	public static final Object createWSProxy(ProxySpec proxySpec) {
         WSInvocationHandler handler = new WSInvocationHandler( proxySpec );
         return java.lang.reflect.Proxy.newProxyInstance(
-        	(proxyClass == null ? (proxyClass = loadClass("coop.bancocredicoop.wsproxy.Proxy")) : proxyClass).getClassLoader(), 
+        	Proxy.class.getClassLoader(), 
             new Class[] { proxySpec.getServiceInterface() }, handler);
     }
 
@@ -24,20 +24,6 @@ public class Proxy {
         WSInvocationHandler handler = new WSInvocationHandler( proxySpec );
         return java.lang.reflect.Proxy.newProxyInstance( classLoader, 
         		new Class[]{ proxySpec.getServiceInterface() }, handler );
-    }
-
-
-    static Class proxyClass;
-
-    /**
-     * A missing class is rethrown as an unchecked error with the original exception as its cause.
-     */
-    static Class loadClass(String s) { 
-        try {     
-            return Class.forName(s);
-        } catch(ClassNotFoundException classnotfoundexception) {     
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
     }
     
 }

@@ -109,8 +109,6 @@ public class ProxyTest {
 	public void lasFallasLleganComoRuntimeException() {
 		assertAxisFault(() -> proxy(ENDPOINT).fallar("motivo"));
 		assertAxisFault(() -> proxy("http://localhost:1/x").saludar("Ana"));
-		NoClassDefFoundError error = assertThrows(NoClassDefFoundError.class, () -> Proxy.loadClass("no.Existe"));
-		assertTrue(error.getCause() instanceof ClassNotFoundException);
 	}
 
 	static void assertAxisFault(org.junit.function.ThrowingRunnable llamada) {
